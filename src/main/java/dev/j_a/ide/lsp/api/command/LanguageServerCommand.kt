@@ -78,18 +78,18 @@ class LanguageServerCommand<T>(
             // different case from an empty command list.
             val supportedCommands =
                 configuration.getValueIfSupported(
-                    serverFeatureFilter = null,
+                    file = null,
                     ServerFeatures.Workspace.executeCommandSupportedNames,
-                    defaultValue = null
+                    clientFeature = null
                 )
 
             if (supportedCommands == null) {
-                configuration.logger.warn(
+                configuration.getLogger().warn(
                     "Attempted to execute command, but the server does not support executeCommand."
                 )
                 return false
             } else if (!supportedCommands.contains(params.command) && configuration.descriptor.clientCustomization.commandExecutionSupport.isUnsupportedCommandRejected(params.command)) {
-                configuration.logger.warn(
+                configuration.getLogger().warn(
                     "Attempted to execute command, but the server does not support command ${params.command}."
                 )
                 return false

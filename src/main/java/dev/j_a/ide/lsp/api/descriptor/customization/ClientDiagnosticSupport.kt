@@ -9,7 +9,7 @@ import com.intellij.psi.PsiFile
 
 import dev.j_a.ide.lsp.api.features.codeAction.LanguageServerActionAdapter
 import dev.j_a.ide.lsp.api.features.codeAction.StaticLanguageServerIntention
-import dev.j_a.ide.lsp.api.markup.MarkupEscaping
+import dev.j_a.ide.lsp.api.markup.escapeForHtml
 import dev.j_a.ide.lsp.api.psi.LanguageServerPSI
 
 import org.eclipse.lsp4j.Diagnostic
@@ -57,7 +57,7 @@ open class ClientDiagnosticSupport {
     open fun createHtmlTooltip(diagnostic: Diagnostic): String {
         return buildString {
             append("<html>")
-            append(MarkupEscaping.escapeForHtml(diagnostic.message))
+            append(diagnostic.message.escapeForHtml())
             // The code may be a string or a number. Either form is rendered through toString.
             val code = diagnostic.code?.let(Either<String, Int>::get)?.toString()
             val codeHref = diagnostic.codeDescription?.href
@@ -65,9 +65,9 @@ open class ClientDiagnosticSupport {
             // Without a link, the code is appended as plain text. With neither, only the message
             // is shown.
             when {
-                code == null && codeHref != null -> append(" (<a href=\"$codeHref\">${MarkupEscaping.escapeForHtml(codeHref)}</a>)")
-                code != null && codeHref != null -> append(" (<a href=\"$codeHref\">${MarkupEscaping.escapeForHtml(code)}</a>)")
-                code != null -> append(' ').append(MarkupEscaping.escapeForHtml(code))
+                code == null && codeHref != null -> append(" (<a href=\"$codeHref\">${codeHref.escapeForHtml()}</a>)")
+                code != null && codeHref != null -> append(" (<a href=\"$codeHref\">${code.escapeForHtml()}</a>)")
+                code != null -> append(' ').append(code.escapeForHtml())
             }
             append("</html>")
         }

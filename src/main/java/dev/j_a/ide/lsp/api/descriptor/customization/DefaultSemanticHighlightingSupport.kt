@@ -37,8 +37,8 @@ public open class DefaultSemanticHighlightingSupport : SemanticHighlightingClien
         SemanticTokenTypes.`label` to DefaultLanguageHighlighterColors.LABEL,
     )
 
-    override fun getSupportedTokenModifiers(): Set<SemanticTokenModifier> = SemanticTokenModifiers.registeredModifiers()
-    override fun getSupportedTokenTypes(): Set<SemanticTokenType> = SemanticTokenTypes.registeredTypes()
+    override val supportedTokenModifiers: Set<SemanticTokenModifier> get() = SemanticTokenModifiers.registeredModifiers()
+    override val supportedTokenTypes: Set<SemanticTokenType> get() = SemanticTokenTypes.registeredTypes()
     override fun findTextAttributesWithModifiers(
         token: SemanticTokenType,
         modifiers: Set<SemanticTokenModifier>

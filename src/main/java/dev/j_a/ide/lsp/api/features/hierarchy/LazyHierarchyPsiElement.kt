@@ -55,7 +55,7 @@ data class LazyHierarchyPsiElement(
         val file = containingFile ?: return null
         val document = PsiDocumentManager.getInstance(project).getDocument(file) ?: return null
 
-        return rangeToTextRange(positionEncoding, document, item.range)
+        return positionEncoding.rangeToTextRange(document, item.range)
     }
 
     /**

@@ -1,0 +1,13 @@
+// A stand-in for the IntelliJ Platform.
+package com.intellij.openapi.fileTypes;
+
+import com.intellij.lang.Language;
+
+/** The language of plain text files. */
+public final class PlainTextLanguage extends Language {
+  public static final PlainTextLanguage INSTANCE = new PlainTextLanguage();
+
+  private PlainTextLanguage() {
+    super("TEXT");
+  }
+}

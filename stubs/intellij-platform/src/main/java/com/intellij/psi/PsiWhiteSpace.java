@@ -1,0 +1,6 @@
+// A stand-in for the IntelliJ Platform.
+package com.intellij.psi;
+
+/** White space between tokens. */
+public interface PsiWhiteSpace extends PsiElement {
+}
