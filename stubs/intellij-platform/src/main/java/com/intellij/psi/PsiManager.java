@@ -31,4 +31,9 @@ public final class PsiManager {
     Document document = FileDocumentManager.getInstance().getDocument(file);
     return document == null ? null : files.computeIfAbsent(file, f -> new PsiFileImpl(this, f, document));
   }
+
+  /** Host entry: file's PSI as a language plug-in parsed it, found from now on in place of the plain one. */
+  public void putFile(VirtualFile file, PsiFile psiFile) {
+    files.put(file, psiFile);
+  }
 }
