@@ -21,13 +21,24 @@ enum class PositionEncoding(val kind: String) {
      */
     fun positionToOffset(document: Document, position: Position): Int {
         if (position.line >= document.lineCount) return document.textLength
-        val lineStart = document.getLineStartOffset(maxOf(position.line, 0))
-        val lineEnd = document.getLineEndOffset(maxOf(position.line, 0))
+        val line = maxOf(position.line, 0)
+        return walk(document, document.getLineStartOffset(line), document.getLineEndOffset(line), position.character).first
+    }
+
+    /** The position of the document [offset]: its line, and the encoding's units before it in that line. */
+    fun offsetToPosition(document: Document, offset: Int): Position {
+        val line = document.getLineNumber(offset)
+        return Position(line, walk(document, document.getLineStartOffset(line), offset, Int.MAX_VALUE).second)
+    }
+
+    // Walks the code points from start while before end and under maxUnits units: the offset reached
+    // and the units counted.
+    private fun walk(document: Document, start: Int, end: Int, maxUnits: Int): Pair<Int, Int> {
         val text = document.charsSequence
-        var offset = lineStart
+        var offset = start
         var units = 0
         // Documents hold UTF-16 chars; walk the line's code points, counting the encoding's units.
-        while (offset < lineEnd && units < position.character) {
+        while (offset < end && units < maxUnits) {
             val codePoint = Character.codePointAt(text, offset)
             units += when (this) {
                 UTF8 -> String(Character.toChars(codePoint)).toByteArray(Charsets.UTF_8).size
@@ -36,7 +47,7 @@ enum class PositionEncoding(val kind: String) {
             }
             offset += Character.charCount(codePoint)
         }
-        return offset
+        return offset to units
     }
 
     companion object {

@@ -46,6 +46,12 @@ object ServerFeatures {
             isProvided(store.capabilities.callHierarchyProvider, languageId)
         }
 
+        /** textDocument/definition, as a flag or as options. */
+        @JvmField
+        val definition = ServerFeature { store, _, _ ->
+            store.capabilities.definitionProvider?.let { it.isRight || it.left == true } == true
+        }
+
         @JvmField
         val typeHierarchyPrepare = ServerFeature { store, _, languageId ->
             isProvided(store.capabilities.typeHierarchyProvider, languageId)

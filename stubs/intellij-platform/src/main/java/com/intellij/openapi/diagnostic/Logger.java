@@ -33,8 +33,16 @@ public final class Logger {
     }
   }
 
+  public void info(String message) {
+    print("INFO", message);
+  }
+
   public void warn(String message) {
     print("WARN", message);
+  }
+
+  public void error(String message) {
+    print("ERROR", message);
   }
 
   private void print(String level, String message) {

@@ -2,6 +2,7 @@
 package com.intellij.openapi.editor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The text of a file, with lines separated by \n. */
@@ -36,6 +37,12 @@ public final class Document {
   /** One more than the number of line separators: an empty text has one empty line. */
   public int getLineCount() {
     return lineStarts.length;
+  }
+
+  /** The line that holds offset; an offset at a line's separator belongs to that line. */
+  public int getLineNumber(int offset) {
+    int index = Arrays.binarySearch(lineStarts, offset);
+    return index >= 0 ? index : -index - 2;
   }
 
   public int getLineStartOffset(int line) {

@@ -33,6 +33,11 @@ public final class Project extends ComponentManager {
     initialized = true;
   }
 
+  /** The path of the folder the project was opened from. */
+  public String getBasePath() {
+    return baseDir.getPath();
+  }
+
   public boolean isDefault() {
     return false;
   }
