@@ -4,12 +4,15 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VirtualFile
 import dev.j_a.ide.lsp.PyrightDescriptor
 import dev.j_a.ide.lsp.PyrightFixture
+import dev.j_a.ide.lsp.PyrightSupport
 import dev.j_a.ide.lsp.api.BaseLanguageServerSupport
 import dev.j_a.ide.lsp.api.LanguageServerConfiguration
 import dev.j_a.ide.lsp.api.LanguageServerManager
 import dev.j_a.ide.lsp.api.LanguageServerSupport
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNotEquals
+import org.junit.jupiter.api.Assertions.assertThrows
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
@@ -48,5 +51,16 @@ class RegisterLanguageServerSupportActivityTest {
             assertEquals(support.descriptor, f.awaitEvent("serverTerminated"))
             assertTrue(LanguageServerManager.getInstance(f.project).serverConfigurations().isEmpty())
         }
+    }
+
+    @Test
+    fun `supports are equal by id, and need a plug-in class loader for their descriptor`() {
+        val other = object : BaseLanguageServerSupport("pyright-registry", "Other") {
+            override fun fileOpened(project: Project, file: VirtualFile, serverStarter: LanguageServerSupport.LanguageServerStarter) {}
+        }
+        assertEquals(Support() as Any, other)
+        assertEquals(Support().hashCode(), other.hashCode())
+        assertNotEquals(PyrightSupport(), other)
+        assertThrows(IllegalStateException::class.java) { other.pluginDescriptor }
     }
 }
