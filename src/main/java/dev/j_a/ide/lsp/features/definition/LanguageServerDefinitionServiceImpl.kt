@@ -40,14 +40,15 @@ class LanguageServerDefinitionServiceImpl : LanguageServerDefinitionService {
         onlyManaged: Boolean
     ): List<PsiElement> {
         val file = sourceFile.virtualFile ?: return emptyList()
+        val uri = documentUri(file)
         // A target without PSI of its own is named by the word at the caret.
         val text = sourceDocument.charsSequence
         val sourceName = DefaultWordSelection.findWordRangeAtOffset(text, offset)?.subSequence(text)?.toString() ?: ""
         return LanguageServerManager.getInstance(project).serverConfigurations().filter {
-            it.isSupported(file, ServerFeatures.TextDocument.definition, null) && it.ideClient.isManaged(documentUri(file))
+            it.isSupported(file, ServerFeatures.TextDocument.definition, null) && it.ideClient.isManaged(uri)
         }.flatMap { configuration ->
             val position = configuration.positionEncoding.offsetToPosition(sourceDocument, offset)
-            val links = loadDefinitions(project, configuration, DocumentUri.of(documentUri(file)), position)?.toLinks()
+            val links = loadDefinitions(project, configuration, DocumentUri.of(uri), position)?.toLinks()
             runReadAction {
                 links.orEmpty().filter { !onlyManaged || configuration.ideClient.isManaged(it.targetUri) }.mapNotNull {
                     LanguageServerPSI.findPsiNavigationTargetElement(
