@@ -64,8 +64,10 @@ class LanguageServerManagerImpl(private val project: Project, private val scope:
                 configuration.start()
                 break
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
                 configuration.stop()
+                if (e is CancellationException) throw e
+                // One stopped or replaced while starting reports nothing more.
+                if (servers[descriptor] !== configuration) return
                 publisher.serverStartFailed(descriptor, attempt, e)
                 if (attempt == MAX_START_ATTEMPTS && servers.remove(descriptor, configuration)) {
                     givenUp += descriptor
@@ -74,6 +76,8 @@ class LanguageServerManagerImpl(private val project: Project, private val scope:
                 if (servers[descriptor] !== configuration) return
             }
         }
+        // One stopped, replaced or dropped with the project while starting ends here, unannounced.
+        if (servers[descriptor] !== configuration) return configuration.stop()
         // A process that ends while its configuration is still the descriptor's was not asked to.
         configuration.getServerProcess()!!.process.onExit().thenRun {
             if (servers.remove(descriptor, configuration)) publisher.serverCrashed(descriptor)

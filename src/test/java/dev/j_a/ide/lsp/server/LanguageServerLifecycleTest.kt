@@ -37,6 +37,23 @@ class LanguageServerLifecycleTest {
     }
 
     @Test
+    fun `a server stopped while it starts announces nothing more and its process ends`() {
+        PyrightFixture(mapOf("main.py" to "x = 1\n")).use { fixture ->
+            val support = PyrightSupport()
+            val earlier = ProcessHandle.current().children().toList()
+            LanguageServerSupportRegistry.getInstance().register(support)
+            fixture.open("main.py")
+            LanguageServerManager.getInstance(fixture.project).stopServers(support)
+            assertEquals("serverTerminated" to support.descriptor, fixture.managerEvents.poll(60, TimeUnit.SECONDS))
+            val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
+            var process: ProcessHandle? = null
+            while (process == null && System.nanoTime() < deadline) process = (ProcessHandle.current().children().toList() - earlier).firstOrNull()
+            process!!.onExit().get(60, TimeUnit.SECONDS)
+            assertNull(fixture.managerEvents.poll())
+        }
+    }
+
+    @Test
     fun `a server that does not start is tried up to the limit, and a killed one is reported crashed`() {
         PyrightFixture(mapOf("main.py" to "x = 1\n")).use { fixture ->
             val broken = PyrightSupport("broken") {
