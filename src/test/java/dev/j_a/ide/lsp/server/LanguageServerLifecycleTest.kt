@@ -39,16 +39,20 @@ class LanguageServerLifecycleTest {
     @Test
     fun `a server stopped while it starts announces nothing more and its process ends`() {
         PyrightFixture(mapOf("main.py" to "x = 1\n")).use { fixture ->
-            val support = PyrightSupport()
-            val earlier = ProcessHandle.current().children().toList()
+            val support = PyrightSupport {
+                object : PyrightDescriptor(it) {
+                    override fun createCommandLine(project: Project) =
+                        listOf("sh", "-c", "echo \$\$ > pid && exec " + super.createCommandLine(project).joinToString(" "))
+                }
+            }
             LanguageServerSupportRegistry.getInstance().register(support)
             fixture.open("main.py")
             LanguageServerManager.getInstance(fixture.project).stopServers(support)
             assertEquals("serverTerminated" to support.descriptor, fixture.managerEvents.poll(60, TimeUnit.SECONDS))
+            val pid = fixture.folder.resolve("pid").toFile()
             val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60)
-            var process: ProcessHandle? = null
-            while (process == null && System.nanoTime() < deadline) process = (ProcessHandle.current().children().toList() - earlier).firstOrNull()
-            process!!.onExit().get(60, TimeUnit.SECONDS)
+            while ((!pid.exists() || pid.readText().isBlank()) && System.nanoTime() < deadline) Thread.sleep(10)
+            ProcessHandle.of(pid.readText().trim().toLong()).ifPresent { it.onExit().get(60, TimeUnit.SECONDS) }
             assertNull(fixture.managerEvents.poll())
         }
     }
