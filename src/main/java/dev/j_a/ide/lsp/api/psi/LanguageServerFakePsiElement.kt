@@ -72,7 +72,7 @@ open class LanguageServerFakePsiElement(
 
   override fun textToCharArray(): CharArray = elementText.toCharArray()
 
-  override fun textContains(c: Char): Boolean = false
+  override fun textContains(c: Char): Boolean = elementText.contains(c)
 
   override fun getNode(): ASTNode? = null
 

@@ -123,7 +123,7 @@ open class LanguageServerStatusWidgetItem(
         // is no icon.
         val mainIcon = if (status == LanguageServerStatus.Failed) {
             icon?.let {
-                LayeredIcon.layeredIcon(arrayOf(AllIcons.Status.FailedInProgress, it))
+                LayeredIcon.layeredIcon(arrayOf(it, AllIcons.Status.FailedInProgress))
             } ?: AllIcons.Status.FailedInProgress
         } else icon
         return object : AnAction(label, null, mainIcon) {

@@ -36,7 +36,7 @@ class LanguageServerStatusWidgetItemTest {
             val serverIcon = AllIcons.FileTypes.Any_type
             val failed = LanguageServerStatusWidgetItem(f.project, support, LanguageServerStatus.Failed, null, serverIcon)
             val badged = failed.createMainItemAction().templatePresentation.icon as LayeredIcon
-            assertArrayEquals(arrayOf(AllIcons.Status.FailedInProgress, serverIcon), badged.allLayers)
+            assertArrayEquals(arrayOf(serverIcon, AllIcons.Status.FailedInProgress), badged.allLayers)
             assertSame(AllIcons.Status.FailedInProgress, item(LanguageServerStatus.Failed).createMainItemAction().templatePresentation.icon)
 
             val started = LanguageServerStatusWidgetItem(f.project, configuration, null, serverIcon)

@@ -81,7 +81,7 @@ public open class DefaultSemanticHighlightingSupport : SemanticHighlightingClien
                         // readonly is tested before modification, so a use carrying both is shown
                         // as CONSTANT.
                         modifiers.contains(SemanticTokenModifiers.readonly) -> DefaultLanguageHighlighterColors.CONSTANT
-                        modifiers.contains(SemanticTokenModifiers.modification) -> DefaultLanguageHighlighterColors.REASSIGNED_PARAMETER
+                        modifiers.contains(SemanticTokenModifiers.modification) -> DefaultLanguageHighlighterColors.INSTANCE_FIELD
                         else -> DefaultLanguageHighlighterColors.INSTANCE_FIELD
                     }
             }

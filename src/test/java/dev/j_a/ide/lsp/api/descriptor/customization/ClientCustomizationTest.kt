@@ -226,7 +226,7 @@ class ClientCustomizationTest(@TempDir folder: Path) {
         assertEquals(Colors.STATIC_FIELD, key(Types.property, "declaration", "static"))
         assertEquals(Colors.INSTANCE_FIELD, key(Types.property, "definition", "readonly"))
         assertEquals(Colors.CONSTANT, key(Types.property, "readonly", "modification"))
-        assertEquals(Colors.REASSIGNED_PARAMETER, key(Types.property, "modification"))
+        assertEquals(Colors.INSTANCE_FIELD, key(Types.property, "modification"))
         assertEquals(Colors.CONSTANT, key(Types.variable, "modification", "readonly"))
         assertEquals(Colors.REASSIGNED_LOCAL_VARIABLE, key(Types.variable, "modification"))
         assertEquals(Colors.GLOBAL_VARIABLE, key(Types.variable, "declaration"))
