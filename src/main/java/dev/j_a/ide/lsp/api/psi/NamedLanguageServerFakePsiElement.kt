@@ -44,13 +44,13 @@ open class NamedLanguageServerFakePsiElement @JvmOverloads constructor(
       ThreadingAssertions.assertReadAccess()
       val file = uri.findPsiFile(project) ?: return null
       val document = PsiDocumentManager.getInstance(project).getDocument(file) ?: return null
-      val range2 = positionEncoding.rangeToTextRange(document, range)
+      val textRange = positionEncoding.rangeToTextRange(document, range)
       // The name is the given name, else the text under the range, else "unknown name" for an
       // empty range; e.g. offsets 4..7 in "val foo = 1" give "foo".
       return NamedLanguageServerFakePsiElement(
         file,
-        range2,
-        name ?: if (range2.isEmpty) "unknown name" else range2.subSequence(document.charsSequence).toString()
+        textRange,
+        name ?: if (textRange.isEmpty) "unknown name" else textRange.subSequence(document.charsSequence).toString()
       )
     }
   }
