@@ -26,7 +26,7 @@ open class ClientFoldingSupport {
       // A comment fold collapses by default only when it is the file header, starting at line 0,
       // column 0, and the header setting is on.
       FoldingRangeKind.Comment ->
-        foldingSettings.COLLAPSE_FILE_HEADER && foldingRange.startLine == 0 && foldingRange.startCharacter.let { it == 0 }
+        foldingSettings.COLLAPSE_FILE_HEADER && foldingRange.startLine == 0 && foldingRange.startCharacter == 0
       FoldingRangeKind.Region -> foldingSettings.COLLAPSE_CUSTOM_FOLDING_REGIONS
       else -> false
     }

@@ -37,7 +37,7 @@ open class ClientLanguageSyntaxSupport(
       clientCustomization.wordSelectionSupport.expandToWord(document, offsetInElement, file)?.let {
         // The range comes from the document, so its text is cut from the document's chars rather
         // than from the PSI text.
-        return@findElementName it.subSequence(document.charsSequence).toString()
+        return it.subSequence(document.charsSequence).toString()
       }
     }
 

@@ -21,9 +21,8 @@ public open class DefaultCallHierarchySupport(
     protected val clientSupport: ClientCustomization
 ) : LanguageServerCallHierarchySupport {
 
-    override fun isSupported(file: PsiFile): Boolean = file.let {
-        LanguageServerPSI.isTextMateFile(it) || LanguageServerPSI.isPlainTextFile(it)
-    }
+    override fun isSupported(file: PsiFile): Boolean =
+        LanguageServerPSI.isTextMateFile(file) || LanguageServerPSI.isPlainTextFile(file)
 
     override fun isApplicableElement(element: PsiElement): Boolean = true
 

@@ -21,9 +21,8 @@ import javax.swing.Icon
 public open class DefaultTypeHierarchySupport(
     protected val clientSupport: ClientCustomization
 ) : LanguageServerTypeHierarchySupport {
-    override fun isSupported(file: PsiFile): Boolean = file.let {
-        LanguageServerPSI.isTextMateFile(it) || LanguageServerPSI.isPlainTextFile(it)
-    }
+    override fun isSupported(file: PsiFile): Boolean =
+        LanguageServerPSI.isTextMateFile(file) || LanguageServerPSI.isPlainTextFile(file)
 
     /**
      * Every element is reported as a non-interface with no qualified name.
@@ -58,7 +57,7 @@ public open class DefaultTypeHierarchySupport(
         val detail = item.detail
         // items without a symbol icon that describe an extension are shown with the alias icon
         if (icon == null && detail?.startsWith("Extension at") ?: false)
-            icon = AllIcons.Nodes.`Alias`
+            icon = AllIcons.Nodes.Alias
 
         appearance.icon = icon
         appearance.beginning.addText(item.name)
