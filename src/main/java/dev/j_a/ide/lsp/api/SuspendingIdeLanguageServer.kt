@@ -23,3 +23,12 @@ interface SuspendingIdeLanguageServer<T: LanguageServer> : SuspendingLanguageSer
         sender: suspend (R) -> Unit
     ): Channel<O>
 }
+
+/**
+ * Inline helper for [SuspendingIdeLanguageServer.requestPartialResults].
+ */
+inline fun <reified O, R: PartialResultParams> SuspendingIdeLanguageServer<*>.requestPartialResults(
+    params: R,
+    noinline sender: suspend (R) -> Unit
+): Channel<O> =
+    requestPartialResults(object: TypeToken<O>() {}, params, sender)
